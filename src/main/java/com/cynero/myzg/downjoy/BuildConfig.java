@@ -1,0 +1,5 @@
+package com.cynero.myzg.downjoy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
