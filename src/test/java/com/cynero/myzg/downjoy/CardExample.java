@@ -1,11 +1,5 @@
 package com.cynero.myzg.downjoy;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +18,7 @@ public class CardExample {
 		Card.store(2, "A7", "42", "gem", "6.00");
 		CardTest.idle();
 		System.out.println("store: " + CardTest.lua());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		CardTest.pastDoubleClick();
 		Card.logout(3);
 		CardTest.idle();
 		System.out.println("logout: " + CardTest.lua());

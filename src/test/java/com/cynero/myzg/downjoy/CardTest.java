@@ -61,15 +61,20 @@ public class CardTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Moves the clock a second on, past the SDK's double-click guard. */
+	static void pastDoubleClick() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	/** What the Lua callbacks got, as "<handle> <value>". */
 	static String lua() {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Lua");
 		return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
 	}
 
-	/** Calls login from Lua, past the SDK's double-click guard, and gives back the SDK's dialog. */
+	/** Calls login from Lua after a second and gives back the SDK's dialog. */
 	static AlertDialog loginDialog(int handle) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pastDoubleClick();
 		Card.login(handle);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -192,7 +197,7 @@ public class CardTest {
 
 	@Test
 	public void updateInfoWhenLoggedOutAlertsTheError() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pastDoubleClick();
 		Card.updateInfo(2);
 		assertEquals("onError:not logged in", alertMessage());
 	}
@@ -200,11 +205,11 @@ public class CardTest {
 	@Test
 	public void logoutEndsTheSessionOnce() {
 		login(5, "alice");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pastDoubleClick();
 		Card.logout(4);
 		idle();
 		assertEquals("4 {\"result\":\"reLogin\"}", lua());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pastDoubleClick();
 		Card.logout(4);
 		assertEquals("not logged in", alertMessage());
 	}
