@@ -20,6 +20,7 @@ import org.OpenUDID.OpenUDID_manager;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONObject;
 
 /**
  * 自定义AppActivity
@@ -124,10 +125,15 @@ public class Card extends Cocos2dxActivity{
 	          while ((len = in.read(buf)) > 0) {  
 	              out.write(buf, 0, len);  
 	          }  
-	          in.close();  
-	          out.close();  
 	      } catch (IOException e) {  
 	          e.printStackTrace();  
+	      } finally {  
+	          try {  
+	              if (in != null) in.close();  
+	              if (out != null) out.close();  
+	          } catch (IOException e) {  
+	              e.printStackTrace();  
+	          }  
 	      }  
 	}
 	
@@ -372,15 +378,10 @@ public class Card extends Cocos2dxActivity{
 			// The Lua call is queued onto the GL thread instead of the SDK's callback thread.
 			Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 				public void run() {
-					// This runs the activity's resume path again, which also calls downjoy.resume,
-					// and reports window focus as regained once the SDK dialog is done.
-					THIS.onResume();
-					THIS.onWindowFocusChanged(true);
-					
 					// For example, token "t", uid "1" and username "n" give
 					// {"usertocken":"t","userid":"1","nickname":"n"}.
-					String str = String.format("{\"usertocken\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\"}",
-							token,uid,username);
+					String str = String.format("{\"usertocken\":%s,\"userid\":%s,\"nickname\":%s}",
+							JSONObject.quote(token),JSONObject.quote(uid),JSONObject.quote(username));
 
 					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(curCallBack, str);
 					curCallBack = -1;
@@ -408,11 +409,8 @@ public class Card extends Cocos2dxActivity{
 	static void returnPayErrorInfo(final String errorMsg) {
 		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 			public void run() {
-				THIS.onResume();
-				THIS.onWindowFocusChanged(true);
-				
 	            // errorCode is a JSON string here, while returnErrorUserInfo sends it as a number.
-	            String str = "{\"errorCode\":\"1001\", \"errorStr\":\"" + errorMsg + "\"}";
+	            String str = "{\"errorCode\":\"1001\", \"errorStr\":" + JSONObject.quote(errorMsg) + "}";
 	        	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(curCallBack, str);
 	        	curCallBack = -1;
 			}
@@ -422,9 +420,6 @@ public class Card extends Cocos2dxActivity{
 	static void returnPayInfo(final String orderCode) {
 		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 			public void run() {
-				THIS.onResume();
-				THIS.onWindowFocusChanged(true);
-				
 				String str = String.format("{\"appordercode\":\"%s\"}", orderCode);
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(curCallBack, str);
 				curCallBack = -1;
@@ -436,9 +431,6 @@ public class Card extends Cocos2dxActivity{
 		if (curCallBack > 0) {
 			Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 				public void run() {
-					THIS.onResume();
-					THIS.onWindowFocusChanged(true);
-					
 					String str = "{\"result\":\"reLogin\"}";
 		        	
 		        	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(curCallBack, str);

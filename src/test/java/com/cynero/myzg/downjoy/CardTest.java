@@ -179,8 +179,13 @@ public class CardTest {
 	@Test
 	public void storePaidGivesLuaTheOrder() {
 		login(5, "alice");
-		final Object[] asked = new Object[3];
+		final Object[] asked = new Object[4];
 		Card.downjoy = new Downjoy("m", "a", "s", "k") {
+			@Override
+			public void resume(Activity activity) {
+				asked[3] = "resumed";
+			}
+
 			@Override
 			public void openPaymentDialog(Activity activity, float money, String productName, String extInfo, CallbackListener listener) {
 				asked[0] = money;
@@ -191,7 +196,8 @@ public class CardTest {
 		};
 		Card.store(3, "A7", "42", "gem", "6.00");
 		idle();
-		assertArrayEquals(new Object[] {6.0f, "gem", "42_A7"}, asked);
+		// The dialog never paused Card, so the SDK is not resumed.
+		assertArrayEquals(new Object[] {6.0f, "gem", "42_A7", null}, asked);
 		assertEquals("3 {\"appordercode\":\"P1\"}", lua());
 	}
 
