@@ -100,16 +100,16 @@ public class Card extends Cocos2dxActivity{
     /**
 	 * 复制文件
 	 * @param assetFilePath 要复制的文件路径
-	 * @param zipFileString 复制到哪个路径
-	 * @param path 保存的文件名
+	 * @param dirPath 复制到哪个路径
+	 * @param fileName 保存的文件名
 	 */
-	public static void copyAssets(String assetFilePath ,String zipFileString,String path){
-		final File mWorkingPath = new File(zipFileString);  
+	public static void copyAssets(String assetFilePath ,String dirPath,String fileName){
+		final File workingDir = new File(dirPath);  
 	    // if this directory does not exists, make one.  
-	    if(!mWorkingPath.exists()){  
+	    if(!workingDir.exists()){  
 	        // A failure here is only logged. Opening the output file then throws an IOException,
 	        // which is caught below.
-	        if(!mWorkingPath.mkdirs()){  
+	        if(!workingDir.mkdirs()){  
 	            Log.e("--CopyAssets--", "cannot create directory.");  
 	        }  
 	    }  
@@ -117,7 +117,7 @@ public class Card extends Cocos2dxActivity{
 	    OutputStream out = null;  
 	    try {  
 	          in = getContext().getResources().getAssets().open(assetFilePath);
-	          File outFile = new File(mWorkingPath, path);  
+	          File outFile = new File(workingDir, fileName);  
 	          out = new FileOutputStream(outFile);  
 	          byte[] buf = new byte[1024];  
 	          int len;  
