@@ -82,13 +82,13 @@ public class Downjoy {
 				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						listener.onLoginError(new DownjoyError(1, "login cancelled"));
+						listener.onLoginError(new DownjoyError("login cancelled"));
 					}
 				}).show();
 	}
 
 	public void openPaymentDialog(Activity activity, float money, String productName, String extInfo, CallbackListener listener) {
-		listener.onPaymentError(new DownjoyError(2, "order " + extInfo + " was not paid"), null);
+		listener.onPaymentError(new DownjoyError("order " + extInfo + " was not paid"), null);
 	}
 
 	public void openMemberCenterDialog(Activity activity, CallbackListener listener) {
@@ -105,7 +105,7 @@ public class Downjoy {
 			session(activity).edit().remove("dj_username").apply();
 			listener.onLogoutSuccess();
 		} else {
-			listener.onLogoutError(new DownjoyError(3, "not logged in"));
+			listener.onLogoutError(new DownjoyError("not logged in"));
 		}
 	}
 }

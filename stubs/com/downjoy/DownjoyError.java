@@ -1,12 +1,10 @@
-// Stand-in for the game-platform SDK's error: a code and a message.
+// Stand-in for the game-platform SDK's error: its message.
 package com.downjoy;
 
 public class DownjoyError {
-	private final int mErrorCode;
 	private final String mErrorMessage;
 
-	public DownjoyError(int errorCode, String errorMessage) {
-		mErrorCode = errorCode;
+	public DownjoyError(String errorMessage) {
 		mErrorMessage = errorMessage;
 	}
 
